@@ -68,7 +68,8 @@ public class ClusteredGenerator implements Generator {
             while(p.getConnections().size() < params.averageNodeDegree) {
                 int nextCluster;
                 do {
-                    nextCluster = random.nextInt(params.numClusters);
+                    // Only blocks that hold nodes: 10 nodes in 6 clusters give 5 blocks of 2.
+                    nextCluster = random.nextInt((totalNodes - 1) / nodesPerCluster + 1);
                 } while(nextCluster == c);
 
                 int begining = nextCluster * nodesPerCluster;
