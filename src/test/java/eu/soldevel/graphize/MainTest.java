@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -93,9 +94,25 @@ class MainTest {
         assertTrue(output.contains("100% -- Done!") && output.trim().endsWith("All done!"), output);
         read("out.gdf", NODEDEF);
         assertEquals(idNodes(20), nodes);
+        checkDegreeFour();
+
+        // 5 nodes leave each search one draw that counts, and must still make the complete graph.
+        run("", "random", "-n", "5", "-d", "4", "full.gdf");
+        read("full.gdf", NODEDEF);
+        checkDegreeFour();
+    }
+
+    /**
+     * -d 4 with the default delta gives every node a target of exactly 4, and a node takes partners
+     * while it has fewer than 4.2. A node is short only when every node it is not linked to is full.
+     */
+    private void checkDegreeFour() {
         neighbours.forEach((node, friends) -> {
-            // -d 4 with the default delta gives every node a target of exactly 4.
-            assertTrue(friends.size() >= 4, node + " " + friends);
+            assertFalse(friends.contains(node), node + " " + friends);
+            assertEquals(friends.size(), Set.copyOf(friends).size(), node + " " + friends);
+            assertTrue(friends.size() <= 5, node + " " + friends);
+            neighbours.forEach((other, theirs) -> assertTrue(friends.size() >= 4 || other.equals(node)
+                    || friends.contains(other) || theirs.size() == 5, node + " " + friends));
             friends.forEach(friend -> assertTrue(neighbours.get(friend).contains(node), node + "," + friend));
         });
     }
@@ -126,6 +143,18 @@ class MainTest {
             assertTrue(friends.size() >= 3, node + " " + friends);
             assertTrue(friends.stream().filter(f -> Integer.parseInt(f) / 4 == block).count() >= 2, node + " " + friends);
         });
+
+        // Blocks of 2 can't give the 5 local partners asked for, and a single block has no other
+        // block to link to: each node ends with what it can have.
+        Map<Integer, String[]> cases = Map.of(
+                10, new String[]{"clustered", "-n", "100", "-c", "50", "-d", "10", "-r", "0.5", "pairs.gdf"},
+                2, new String[]{"clustered", "-n", "10", "-c", "1", "-d", "3", "-r", "0.5", "one.gdf"});
+        for (Map.Entry<Integer, String[]> c : cases.entrySet()) {
+            run("", c.getValue());
+            assertEquals(0, exitCode, output);
+            read(c.getValue()[9], NODEDEF);
+            neighbours.forEach((node, friends) -> assertTrue(friends.size() >= c.getKey(), node + " " + friends));
+        }
     }
 
     @Test

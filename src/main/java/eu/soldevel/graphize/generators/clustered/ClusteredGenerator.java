@@ -65,12 +65,17 @@ public class ClusteredGenerator implements Generator {
         for(int i = 0; i < totalNodes; ++i) {
             ClusterNode p = nodes.get(i);
             int c = i / nodesPerCluster;
-            while(p.getConnections().size() < params.averageNodeDegree) {
+            // The nodes outside p's block. Once p is linked to all of them, it stays below the degree.
+            int remoteNodes = totalNodes - Math.min(totalNodes - c * nodesPerCluster, nodesPerCluster);
+            while(p.getConnections().size() < params.averageNodeDegree
+                    && p.getConnections().stream().filter(f -> ((ClusterNode) f).getCluster() != c).count() < remoteNodes) {
                 int nextCluster;
                 do {
-                    // Only blocks that hold nodes: 10 nodes in 6 clusters give 5 blocks of 2.
+                    // Only blocks that hold nodes (10 nodes in 6 clusters give 5 blocks of 2), and of
+                    // those only the ones that still hold a node p is not linked to.
                     nextCluster = random.nextInt((totalNodes - 1) / nodesPerCluster + 1);
-                } while(nextCluster == c);
+                } while(nextCluster == c || p.getConnections().containsAll(
+                        nodes.subList(nextCluster * nodesPerCluster, Math.min(totalNodes, (nextCluster + 1) * nodesPerCluster))));
 
                 int begining = nextCluster * nodesPerCluster;
                 // The last cluster can be smaller. In the example above, cluster 2 starts at 8 and
@@ -106,7 +111,8 @@ public class ClusteredGenerator implements Generator {
 
             int begining = c * nodesPerCluster;
             int m = Math.min(totalNodes - begining, nodesPerCluster);
-            while(p.getConnections().size() < localNodes) {
+            // A block of m nodes gives each node at most m - 1 local partners.
+            while(p.getConnections().size() < Math.min(localNodes, m - 1)) {
                 ClusterNode friend;
                 do {
                     int connectWith = random.nextInt(m) + begining;

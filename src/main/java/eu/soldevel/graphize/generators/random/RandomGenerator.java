@@ -64,17 +64,25 @@ public class RandomGenerator implements Generator {
                     ? params.averageNodeDegree + random.nextInt(varianceRange * 2) - varianceRange
                     : params.averageNodeDegree;
 
+            fill:
             while (node.getConnections().size() < actualDegree) {
                 Node friend;
                 int tries = 0;
 
                 // A candidate is rejected if it is this node, is already a neighbour, or already
-                // has the capped number of connections.
+                // has the capped number of connections. When the search gives up, the friend is
+                // drawn from the nodes still acceptable; with none left, this node keeps what it has.
                 do {
                     friend = nodes.get(random.nextInt(totalNodes));
                     tries++;
 
                     if (tries > totalNodes * MAX_TRIES_PERCENT) {
+                        List<Node> acceptable = nodes.stream().filter(f -> f != node && !node.getConnections().contains(f)
+                                && f.getConnections().size() < params.averageNodeDegree * (1 + params.deltaConnections)).toList();
+                        if (acceptable.isEmpty()) {
+                            break fill;
+                        }
+                        friend = acceptable.get(random.nextInt(acceptable.size()));
                         break;
                     }
                 } while (
