@@ -24,14 +24,12 @@ public class Console {
             String input = in.nextLine().trim().toLowerCase();
 
             if (input.isEmpty()){
-                String returnVal = values[0].toLowerCase();
-                return returnVal;
+                return values[0].toLowerCase();
             }
 
             for (int i = 0; i < values.length; i++) {
                 if (input.equals(values[i].toLowerCase())) {
-                    String returnVal = input;
-                    return returnVal;
+                    return input;
                 }
             }
         }
