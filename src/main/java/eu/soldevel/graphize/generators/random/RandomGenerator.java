@@ -95,7 +95,7 @@ public class RandomGenerator implements Generator {
             }
 
             // Based on i, so this stays below 1; finishProgressBar draws the full bar.
-            double nowDone = (double) i / (double) totalNodes;
+            double nowDone = (double) i / totalNodes;
 
             // Redraws only after progress grows by more than two points, which limits console
             // output.
